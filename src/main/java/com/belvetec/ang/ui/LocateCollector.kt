@@ -1,0 +1,70 @@
+package com.belvetec.ang.ui
+
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import com.belvetec.ang.dto.LocateTarget
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.FlowCollector
+
+class LocateCollector(
+    private val pagerState: PagerState,
+    private val onSubscriptionIdChanged: (String) -> Unit,
+    private val lazyGridStates: SnapshotStateMap<String, LazyGridState>,
+    private val lazyListStates: SnapshotStateMap<String, LazyListState>,
+    private val locateInProgress: MutableState<Boolean>,
+    private val latestDoubleColumnDisplay: State<Boolean>
+) : FlowCollector<LocateTarget> {
+    override suspend fun emit(value: LocateTarget) {
+        val target = value
+        // Out-of-range targets are dropped before the flag is set, so it is never left raised.
+        if (target.groupIndex < 0 || target.groupIndex >= pagerState.pageCount) return
+
+        // While true, SubscriptionIdCollector ignores page changes caused by this jump.
+        locateInProgress.value = true
+        try {
+            if (pagerState.settledPage != target.groupIndex) {
+                navigateToPageOptimized(pagerState, target.groupIndex, false)
+            }
+
+            onSubscriptionIdChanged(target.groupId)
+
+            // Give the target page a few frames to register its list state
+            var attempts = 0
+            // Polls at most 10 times with 16 ms waits (about 160 ms); if no state appears, the
+            // scroll below is skipped.
+            while (attempts < 10) {
+                val isReady = if (latestDoubleColumnDisplay.value) {
+                    lazyGridStates[target.groupId] != null
+                } else {
+                    lazyListStates[target.groupId] != null
+                }
+                if (!isReady) delay(16)
+                attempts++
+            }
+
+            if (latestDoubleColumnDisplay.value) {
+                lazyGridStates[target.groupId]?.let { gridState ->
+                    val viewportHeight = gridState.layoutInfo.viewportSize.height
+                    // Puts the item about a third down the viewport, e.g. height 900 gives offset
+                    // -300.
+                    val offsetY = -viewportHeight / 3
+                    gridState.scrollToItem(target.itemPosition, offsetY)
+                }
+            } else {
+                lazyListStates[target.groupId]?.let { listState ->
+                    val viewportHeight = listState.layoutInfo.viewportSize.height
+                    val offsetY = -viewportHeight / 3
+                    listState.scrollToItem(target.itemPosition, offsetY)
+                }
+            }
+        } finally {
+            // Clears the flag 32 ms late so page emissions from this jump are still ignored.
+            delay(32)
+            locateInProgress.value = false
+        }
+    }
+}
