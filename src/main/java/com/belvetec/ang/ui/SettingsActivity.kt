@@ -1,6 +1,9 @@
 package com.belvetec.ang.ui
 
 import android.content.Context
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -9,10 +12,17 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.ScaffoldDefaults
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -675,6 +685,26 @@ fun SettingsScreen(
 
             // Leaves room below the last item so it can scroll clear of the screen edge.
             Spacer(modifier = Modifier.height(24.dp))
+        }
+    }
+}
+
+class SettingsActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            ThemeManager.AppTheme {
+                var modeHelp by remember { mutableStateOf(false) }
+                SettingsScreen(onBackClick = { finish() }, onModeHelpClicked = { modeHelp = true })
+                if (modeHelp) {
+                    AlertDialog(
+                        onDismissRequest = { modeHelp = false },
+                        title = { Text(stringResource(R.string.title_mode_help)) },
+                        text = { Text(stringResource(R.string.mode_help)) },
+                        confirmButton = { TextButton({ modeHelp = false }) { Text(stringResource(android.R.string.ok)) } }
+                    )
+                }
+            }
         }
     }
 }

@@ -1,0 +1,3 @@
+package com.belvetec.ang.dto
+
+data class GroupMapItem(val id: String, val remarks: String)
