@@ -101,6 +101,10 @@ fun MainScreen() {
         servers = MmkvManager.decodeServersCache()
     }
     fun groupItems(groupId: String) = if (groupAll && groupId.isEmpty()) servers else servers.filter { it.profile.subscriptionId == groupId }
+    fun moveServer(fromKey: Any, toKey: Any) {
+        MmkvManager.moveServer(fromKey as String, toKey as String)
+        reload()
+    }
     fun removeServer(guid: String) {
         MmkvManager.removeServer(guid)
         if (selectedGuid == guid) selectedGuid = ""
@@ -189,10 +193,7 @@ fun MainScreen() {
                                 lazyGridStates[groupId] = gridState
                                 onDispose { lazyGridStates.remove(groupId) }
                             }
-                            val reorderState = rememberReorderableLazyGridState(gridState) { from, to ->
-                                MmkvManager.moveServer(from.key as String, to.key as String)
-                                reload()
-                            }
+                            val reorderState = rememberReorderableLazyGridState(gridState) { from, to -> moveServer(from.key, to.key) }
                             LazyVerticalGrid(GridCells.Fixed(2), Modifier.fillMaxSize(), gridState) {
                                 items(
                                     items.size,
@@ -212,10 +213,7 @@ fun MainScreen() {
                                 lazyListStates[groupId] = listState
                                 onDispose { lazyListStates.remove(groupId) }
                             }
-                            val reorderState = rememberReorderableLazyListState(listState) { from, to ->
-                                MmkvManager.moveServer(from.key as String, to.key as String)
-                                reload()
-                            }
+                            val reorderState = rememberReorderableLazyListState(listState) { from, to -> moveServer(from.key, to.key) }
                             LazyColumn(Modifier.fillMaxSize(), listState) {
                                 items(items.size, ServerListPageItemKey(key, items), ServerListPageItemType(items)) { index ->
                                     ReorderableItem(reorderState, items[index].guid, enabled = canReorder) { isDragging ->

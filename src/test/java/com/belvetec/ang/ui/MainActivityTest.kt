@@ -29,6 +29,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +41,14 @@ import org.robolectric.annotation.GraphicsMode
 class MainActivityTest {
     @get:Rule
     val rule = createEmptyComposeRule()
+
+    private val scenarios = mutableListOf<ActivityScenario<*>>()
+
+    // An activity left open keeps Compose busy in the tests that follow.
+    @After
+    fun closeActivities() = scenarios.forEach { it.close() }
+
+    private fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { scenarios += it }
 
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
@@ -62,7 +71,7 @@ class MainActivityTest {
     fun serverListSelectsRemovesEditsAddsAndShares() {
         val alpha = server("alpha")
         val beta = server("beta")
-        ActivityScenario.launch(MainActivity::class.java)
+        launch()
         rule.onNodeWithText("alpha.example:443").assertIsDisplayed()
         // The name stands left of the row's buttons.
         rule.onNodeWithText("beta").performTouchInput { click(centerLeft + Offset(40f, 0f)) }
@@ -102,7 +111,7 @@ class MainActivityTest {
     fun confirmRemoveAsksFirst() {
         setting("pref_confirm_remove")
         server("alpha")
-        ActivityScenario.launch(MainActivity::class.java)
+        launch()
         button("remove", "alpha").performClick()
         rule.onNodeWithText("Cancel").performClick()
         rule.onNodeWithText("alpha").assertIsDisplayed()
@@ -117,7 +126,7 @@ class MainActivityTest {
         server("zero")
         server("one", "s1")
         server("two", "s2")
-        ActivityScenario.launch(MainActivity::class.java)
+        launch()
         rule.onNodeWithText("zero").assertIsDisplayed()
         rule.onNodeWithText("Group s2").performClick()
         rule.onNodeWithText("two").assertIsDisplayed()
@@ -139,7 +148,7 @@ class MainActivityTest {
         subscriptions("s1")
         val guids = (0 until 40).map { server("n$it", "s1") }
         MmkvManager.setSelectServer(guids[30])
-        ActivityScenario.launch(MainActivity::class.java)
+        launch()
         rule.onNodeWithText("n30").assertIsDisplayed()
         rule.onNodeWithText("n0").assertDoesNotExist()
     }
@@ -150,7 +159,7 @@ class MainActivityTest {
         val guids = (0 until 40).map { server("n$it", "s1") }
         MmkvManager.setSelectServer(guids[31])
         setting("pref_double_column_display")
-        ActivityScenario.launch(MainActivity::class.java)
+        launch()
         val left = rule.onNodeWithText("n30").assertIsDisplayed().fetchSemanticsNode().boundsInRoot
         val right = rule.onNodeWithText("n31").assertIsDisplayed().fetchSemanticsNode().boundsInRoot
         assertEquals(left.top, right.top)
@@ -162,7 +171,7 @@ class MainActivityTest {
     @Test
     fun dragReordersTheGroupAndKeepsIt() {
         val guids = listOf("a", "b", "c").map { server(it) }
-        ActivityScenario.launch(MainActivity::class.java)
+        launch()
         val height = rule.onNodeWithText("a").fetchSemanticsNode().boundsInRoot.height
         rule.onNodeWithText("a").performTouchInput {
             down(center)
@@ -179,7 +188,7 @@ class MainActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun drawerOpensSettings() {
         server("alpha")
-        val main = ActivityScenario.launch(MainActivity::class.java)
+        val main = launch()
         rule.onNodeWithContentDescription("Menu").performClick()
         rule.onNodeWithText("Settings").assertIsDisplayed()
         main.onActivity { it.onBackPressedDispatcher.onBackPressed() }
@@ -192,7 +201,7 @@ class MainActivityTest {
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(SettingsActivity::class.java.name, intent.component!!.className)
         main.close()
-        ActivityScenario.launch<SettingsActivity>(intent).onActivity {
+        scenarios += ActivityScenario.launch<SettingsActivity>(intent).onActivity {
             rule.onRoot().captureToBitmap(it).writePng("target/screenshots/settings.png")
         }
     }
