@@ -132,8 +132,8 @@ fun MainScreen() {
             .collect(SubscriptionIdCollector(onSubscriptionIdChanged, latestGroups, locateInProgress))
     }
     LaunchedEffect(Unit) {
-        val guid = MmkvManager.getSelectServer() ?: return@LaunchedEffect
-        val profile = MmkvManager.decodeServerConfig(guid) ?: return@LaunchedEffect
+        val guid = selectedGuid
+        val profile = servers.firstOrNull { it.guid == guid }?.profile ?: return@LaunchedEffect
         val groupIndex = groups.indexOfFirst { it.id == profile.subscriptionId }
         val target = LocateTarget(groupIndex, profile.subscriptionId, groupItems(profile.subscriptionId).indexOfFirst { it.guid == guid })
         LocateCollector(pagerState, onSubscriptionIdChanged, lazyGridStates, lazyListStates, locateInProgress, latestDoubleColumnDisplay)
