@@ -7,8 +7,10 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import com.belvetec.ang.dto.LocateTarget
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.withContext
 
 class LocateCollector(
     private val pagerState: PagerState,
@@ -62,8 +64,9 @@ class LocateCollector(
                 }
             }
         } finally {
-            // Clears the flag 32 ms late so page emissions from this jump are still ignored.
-            delay(32)
+            // Clears the flag 32 ms late so page emissions from this jump are still ignored, also when
+            // the jump is cancelled.
+            withContext(NonCancellable) { delay(32) }
             locateInProgress.value = false
         }
     }

@@ -7,6 +7,9 @@ import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import com.belvetec.ang.dto.GroupMapItem
 import com.belvetec.ang.dto.LocateTarget
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,7 +19,7 @@ class CollectorsTest {
     private val changes = mutableListOf<String>()
 
     @Test
-    fun locateDropsATargetOutsideThePages() = runBlocking {
+    fun locateNeverLeavesTheFlagRaised() = runBlocking {
         val inProgress = mutableStateOf(false)
         val collector = LocateCollector(
             PagerState { 2 }, { changes += it }, mutableStateMapOf<String, LazyGridState>(),
@@ -25,6 +28,11 @@ class CollectorsTest {
         collector.emit(LocateTarget(2, "s2", 0))
         collector.emit(LocateTarget(-1, "", 0))
         assertEquals(emptyList<String>(), changes)
+        assertFalse(inProgress.value)
+
+        val jump = launch { collector.emit(LocateTarget(0, "", 0)) }
+        delay(50)
+        jump.cancelAndJoin()
         assertFalse(inProgress.value)
     }
 
