@@ -10,8 +10,8 @@ import com.belvetec.ang.R
 /**
  * These lambdas capture nothing, so one instance serves every use.
  */
-object `ComposableSingletons$ServerGroupActivityKt` {
-    internal val `lambda$311928739`: @Composable () -> Unit = {
+object ComposableSingletonsServerGroupActivity {
+    internal val delConfigIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.ic_delete_24dp),
             contentDescription = stringResource(id = R.string.menu_item_del_config)
@@ -20,7 +20,7 @@ object `ComposableSingletons$ServerGroupActivityKt` {
     /**
      * Without the description, screen readers announce this icon with no label.
      */
-    internal val `lambda$-1046618296`: @Composable () -> Unit = {
+    internal val saveConfigIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.ic_fab_check),
             contentDescription = stringResource(id = R.string.menu_item_save_config)

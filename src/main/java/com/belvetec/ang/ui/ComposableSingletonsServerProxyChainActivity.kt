@@ -16,8 +16,8 @@ import com.belvetec.ang.R
 /**
  * These lambdas capture nothing, so one instance serves every use.
  */
-object `ComposableSingletons$ServerProxyChainActivityKt` {
-    internal val `lambda$249647014`: @Composable () -> Unit = {
+object ComposableSingletonsServerProxyChainActivity {
+    internal val addMemberIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.ic_add_24dp),
             contentDescription = "Add member"
@@ -27,7 +27,7 @@ object `ComposableSingletons$ServerProxyChainActivityKt` {
      * The receiver is LazyItemScope, so this header can only be used as item content of a lazy
      * list.
      */
-    internal val `lambda$2109588192`: @Composable LazyItemScope.() -> Unit = {
+    internal val membersHeader: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = stringResource(id = R.string.server_proxy_chain_members),
             modifier = Modifier.padding(start = 16.dp, top = 8.dp, bottom = 8.dp),
@@ -38,19 +38,19 @@ object `ComposableSingletons$ServerProxyChainActivityKt` {
      * This uses the same drawable as the delete-config icon below; the distinct description lets
      * screen readers tell removing a member from deleting the config.
      */
-    internal val `lambda$-2025399175`: @Composable () -> Unit = {
+    internal val removeMemberIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.ic_delete_24dp),
             contentDescription = "Remove"
         )
     }
-    internal val `lambda$160943453`: @Composable () -> Unit = {
+    internal val delConfigIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.ic_delete_24dp),
             contentDescription = stringResource(id = R.string.menu_item_del_config)
         )
     }
-    internal val `lambda$-1460280126`: @Composable () -> Unit = {
+    internal val saveConfigIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.ic_fab_check),
             contentDescription = stringResource(id = R.string.menu_item_save_config)

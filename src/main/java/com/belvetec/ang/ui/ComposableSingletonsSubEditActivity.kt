@@ -10,17 +10,17 @@ import com.belvetec.ang.R
 /**
  * These lambdas capture nothing, so one instance serves every use.
  */
-object `ComposableSingletons$SubEditActivityKt` {
+object ComposableSingletonsSubEditActivity {
     /**
      * Without a content description, screen readers announce this icon with no label.
      */
-    internal val `lambda$-227462089`: @Composable () -> Unit = {
+    internal val saveConfigIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.ic_fab_check),
             contentDescription = stringResource(id = R.string.menu_item_save_config)
         )
     }
-    internal val `lambda$1283229948`: @Composable () -> Unit = {
+    internal val delConfigIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.ic_delete_24dp),
             contentDescription = stringResource(id = R.string.menu_item_del_config)

@@ -13,7 +13,7 @@ object ComposableSingletonsSubSettingActivityKt {
      * Each lambda captures nothing and is built once when the object initializes, so every caller
      * shares that one instance.
      */
-    private val lambda_1169869056: @Composable () -> Unit =
+    private val addConfigIcon: @Composable () -> Unit =
         {
             Icon(
                 painter = painterResource(R.drawable.ic_add_24dp),
@@ -22,7 +22,7 @@ object ComposableSingletonsSubSettingActivityKt {
         }
 
 
-    private val lambda_557382487: @Composable () -> Unit =
+    private val updateSubIcon: @Composable () -> Unit =
         {
             Icon(
                 painter = painterResource(R.drawable.ic_restore_24dp),
@@ -34,7 +34,7 @@ object ComposableSingletonsSubSettingActivityKt {
      * Share, edit and delete use fixed literal descriptions, so screen readers announce the same
      * words whatever the device locale.
      */
-    private val lambda_421024115: @Composable () -> Unit =
+    private val shareIcon: @Composable () -> Unit =
         {
             Icon(
                 painter = painterResource(R.drawable.ic_share_24dp),
@@ -42,7 +42,7 @@ object ComposableSingletonsSubSettingActivityKt {
             )
         }
 
-    private val lambda_269451416: @Composable () -> Unit =
+    private val editIcon: @Composable () -> Unit =
         {
             Icon(
                 painter = painterResource(R.drawable.ic_edit_24dp),
@@ -50,7 +50,7 @@ object ComposableSingletonsSubSettingActivityKt {
             )
         }
 
-    private val lambda_1636143281: @Composable () -> Unit =
+    private val deleteIcon: @Composable () -> Unit =
         {
             Icon(
                 painter = painterResource(R.drawable.ic_delete_24dp),
@@ -62,13 +62,13 @@ object ComposableSingletonsSubSettingActivityKt {
      * Getters return the stored instance, so repeated calls give an identical lambda that Compose
      * can treat as unchanged.
      */
-    internal fun getLambda_1169869056(): @Composable () -> Unit = lambda_1169869056
+    internal fun getAddConfigIcon(): @Composable () -> Unit = addConfigIcon
 
-    internal fun getLambda_1636143281(): @Composable () -> Unit = lambda_1636143281
+    internal fun getDeleteIcon(): @Composable () -> Unit = deleteIcon
 
-    internal fun getLambda_557382487(): @Composable () -> Unit = lambda_557382487
+    internal fun getUpdateSubIcon(): @Composable () -> Unit = updateSubIcon
 
-    internal fun getLambda_269451416(): @Composable () -> Unit = lambda_269451416
+    internal fun getEditIcon(): @Composable () -> Unit = editIcon
 
-    internal fun getLambda_421024115(): @Composable () -> Unit = lambda_421024115
+    internal fun getShareIcon(): @Composable () -> Unit = shareIcon
 }

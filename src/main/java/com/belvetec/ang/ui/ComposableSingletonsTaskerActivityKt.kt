@@ -13,7 +13,7 @@ object ComposableSingletonsTaskerActivityKt {
      * Built once and captures nothing. Its resources resolve only when it runs inside a
      * composition.
      */
-    private val lambda_1429894139: @Composable () -> Unit =
+    private val saveConfigIcon: @Composable () -> Unit =
         {
             Icon(
                 painter = painterResource(R.drawable.ic_fab_check),
@@ -24,5 +24,5 @@ object ComposableSingletonsTaskerActivityKt {
     /**
      * Returns the same instance on every call.
      */
-    internal fun getLambda_1429894139(): @Composable () -> Unit = lambda_1429894139
+    internal fun getSaveConfigIcon(): @Composable () -> Unit = saveConfigIcon
 }
