@@ -197,9 +197,9 @@ fun MainScreen() {
                             LazyVerticalGrid(GridCells.Fixed(2), Modifier.fillMaxSize(), gridState) {
                                 items(
                                     items.size,
-                                    ServerListPageSecondItemKey(key, items),
+                                    ServerListPageGridItemKey(key, items),
                                     ServerListPageItemSpan({ _, _, _ -> GridItemSpan(1) }, items),
-                                    ServerListPageSecondItemType(items)
+                                    ServerListPageGridItemType(items)
                                 ) { index ->
                                     ServerListPageGridItem(
                                         items, canReorder, reorderState, selectedGuid, subscriptionId,
@@ -230,7 +230,7 @@ fun MainScreen() {
             }
         }
     }
-    BackHandler(enabled = drawerState.isOpen) { scope.launch { closeDrawerSecond(drawerState) } }
+    BackHandler(enabled = drawerState.isOpen) { scope.launch { closeDrawerOnBack(drawerState) } }
 
     editing?.let { server ->
         ServerEditDialog(server, onDismiss = { editing = null }) { profile ->

@@ -5,4 +5,4 @@ import androidx.compose.material3.DrawerState
 /**
  * Suspends until the drawer finishes closing or the animation is interrupted.
  */
-suspend fun closeDrawerSecond(drawerState: DrawerState) { drawerState.close() }
+suspend fun closeDrawerOnBack(drawerState: DrawerState) { drawerState.close() }

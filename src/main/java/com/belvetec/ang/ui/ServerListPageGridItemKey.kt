@@ -2,15 +2,12 @@ package com.belvetec.ang.ui
 
 import com.belvetec.ang.dto.entities.ServersCache
 
-class ServerListPageSecondItemKey(
+class ServerListPageGridItemKey(
     private val key: (Int, ServersCache) -> Any,
     private val items: List<ServersCache>,
 ) : (Int) -> Any {
     /**
      * Same mapping as ServerListPageItemKey: the index and its item are passed to key.
      */
-    override fun invoke(index: Int): Any {
-        val cache = items[index]
-        return key(index, cache)
-    }
+    override fun invoke(index: Int): Any = key(index, items[index])
 }

@@ -2,7 +2,7 @@ package com.belvetec.ang.ui
 
 import com.belvetec.ang.dto.entities.ServersCache
 
-class ServerListPageSecondItemType(
+class ServerListPageGridItemType(
     private val items: List<ServersCache>,
 ) : (Int) -> Any? {
     // No content type is assigned to the items.
