@@ -21,18 +21,17 @@ class LocateCollector(
     private val latestDoubleColumnDisplay: State<Boolean>
 ) : FlowCollector<LocateTarget> {
     override suspend fun emit(value: LocateTarget) {
-        val target = value
         // Out-of-range targets are dropped before the flag is set, so it is never left raised.
-        if (target.groupIndex < 0 || target.groupIndex >= pagerState.pageCount) return
+        if (value.groupIndex < 0 || value.groupIndex >= pagerState.pageCount) return
 
         // While true, SubscriptionIdCollector ignores page changes caused by this jump.
         locateInProgress.value = true
         try {
-            if (pagerState.settledPage != target.groupIndex) {
-                navigateToPageOptimized(pagerState, target.groupIndex, false)
+            if (pagerState.settledPage != value.groupIndex) {
+                navigateToPageOptimized(pagerState, value.groupIndex, false)
             }
 
-            onSubscriptionIdChanged(target.groupId)
+            onSubscriptionIdChanged(value.groupId)
 
             // Give the target page a few frames to register its list state
             var attempts = 0
@@ -40,27 +39,27 @@ class LocateCollector(
             // scroll below is skipped.
             while (attempts < 10) {
                 val isReady = if (latestDoubleColumnDisplay.value) {
-                    lazyGridStates[target.groupId] != null
+                    lazyGridStates[value.groupId] != null
                 } else {
-                    lazyListStates[target.groupId] != null
+                    lazyListStates[value.groupId] != null
                 }
                 if (!isReady) delay(16)
                 attempts++
             }
 
             if (latestDoubleColumnDisplay.value) {
-                lazyGridStates[target.groupId]?.let { gridState ->
+                lazyGridStates[value.groupId]?.let { gridState ->
                     val viewportHeight = gridState.layoutInfo.viewportSize.height
                     // Puts the item about a third down the viewport, e.g. height 900 gives offset
                     // -300.
                     val offsetY = -viewportHeight / 3
-                    gridState.scrollToItem(target.itemPosition, offsetY)
+                    gridState.scrollToItem(value.itemPosition, offsetY)
                 }
             } else {
-                lazyListStates[target.groupId]?.let { listState ->
+                lazyListStates[value.groupId]?.let { listState ->
                     val viewportHeight = listState.layoutInfo.viewportSize.height
                     val offsetY = -viewportHeight / 3
-                    listState.scrollToItem(target.itemPosition, offsetY)
+                    listState.scrollToItem(value.itemPosition, offsetY)
                 }
             }
         } finally {

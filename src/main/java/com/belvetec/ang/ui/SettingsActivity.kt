@@ -145,11 +145,11 @@ fun SettingsScreen(
 
     // ---- 依赖状态 ----
     val isVpnMode = modeSetting.value == "VPN"
-    val isV2ray = isVpnMode && useHevTunnel.value
-    val isVpnOrSharing = enableLocalProxy.value || isV2ray
+    val usesHevTunnel = isVpnMode && useHevTunnel.value
+    val isVpnOrSharing = enableLocalProxy.value || usesHevTunnel
     // A non-numeric or empty entry falls back to 8, which keeps the xUDP QUIC list enabled. Only
     // an explicit negative number such as "-1" disables it.
-    val isxUDPConcurrency = muxXudpConcurrency.value.toIntOrNull() ?: 8
+    val xudpConcurrency = muxXudpConcurrency.value.toIntOrNull() ?: 8
 
     // ---- 选项列表 ----
     val languageEntries = stringArrayResource(R.array.language_select).toList()
@@ -175,18 +175,14 @@ fun SettingsScreen(
     val modeEntries = stringArrayResource(R.array.mode_entries).toList()
     val modeValues = stringArrayResource(R.array.mode_value).toList()
 
-    val contentWindowInsets = ScaffoldDefaults.contentWindowInsets
-
-    val topBar: @Composable () -> Unit = {
-        AppTopBar(
-            title = stringResource(R.string.title_settings),
-            onBackClick = onBackClick
-        )
-    }
-
     Scaffold(
-        topBar = topBar,
-        contentWindowInsets = contentWindowInsets
+        topBar = {
+            AppTopBar(
+                title = stringResource(R.string.title_settings),
+                onBackClick = onBackClick
+            )
+        },
+        contentWindowInsets = ScaffoldDefaults.contentWindowInsets
     ) { paddingValues ->
         Column(
             modifier = Modifier
@@ -267,9 +263,8 @@ fun SettingsScreen(
             // =====================================================================
             PreferenceGroupHeader(title = stringResource(R.string.title_vpn_settings))
 
-            // Every switch in this group except the scrollbar-independent ones depends on
-            // isVpnMode. Switching the mode away from "VPN" greys them out without changing their
-            // stored values.
+            // Every item in this group depends on isVpnMode. Switching the mode away from "VPN" greys
+            // them out without changing their stored values.
             SettingsSwitchItem(
                 title = stringResource(R.string.title_pref_ipv6_enabled),
                 subtitle = stringResource(R.string.summary_pref_ipv6_enabled),
@@ -350,9 +345,9 @@ fun SettingsScreen(
                 onCheckedChange = {
                     useHevTunnel.value = it
                     if (it && !enableLocalProxy.value) {
-                        // Turning the tunnel on also turns the local proxy on. While isV2ray
-                        // holds, the local proxy switch is locked, so it can't then be turned off
-                        // from this screen.
+                        // Turning the tunnel on also turns the local proxy on. While
+                        // usesHevTunnel holds, the local proxy switch is locked, so it can't then
+                        // be turned off from this screen.
                         enableLocalProxy.value = true
                     }
                 },
@@ -365,14 +360,14 @@ fun SettingsScreen(
                 values = hevTunnelLoglevelValues,
                 selectedValue = hevTunnelLoglevel.value,
                 onValueChange = { hevTunnelLoglevel.value = it },
-                enabled = isV2ray
+                enabled = usesHevTunnel
             )
 
             SettingsEditItem(
                 title = stringResource(R.string.title_pref_hev_tunnel_rw_timeout),
                 value = hevTunnelRwTimeout.value,
                 onValueChange = { hevTunnelRwTimeout.value = it },
-                enabled = isV2ray,
+                enabled = usesHevTunnel,
                 isNumber = true
             )
 
@@ -400,20 +395,20 @@ fun SettingsScreen(
                 subtitle = stringResource(R.string.summary_pref_enable_local_proxy),
                 checked = enableLocalProxy.value,
                 onCheckedChange = {
-                    if (!isV2ray) {
-                        // The write happens only when isV2ray is false, matching the disabled
-                        // state below. Even if a click reached this handler while isV2ray is true,
-                        // the stored value would not change.
+                    if (!usesHevTunnel) {
+                        // The write happens only when usesHevTunnel is false, matching the
+                        // disabled state below. Even if a click reached this handler while
+                        // usesHevTunnel is true, the stored value would not change.
                         enableLocalProxy.value = it
-                        // With the local proxy off and isV2ray false, isVpnOrSharing is false, so
-                        // the append-HTTP-proxy switch becomes disabled. It is cleared here so it
-                        // does not stay stored as on while it can't be changed.
+                        // With the local proxy off and usesHevTunnel false, isVpnOrSharing is
+                        // false, so the append-HTTP-proxy switch becomes disabled. It is cleared
+                        // here so it does not stay stored as on while it can't be changed.
                         if (!it && appendHttpProxy.value) {
                             appendHttpProxy.value = false
                         }
                     }
                 },
-                enabled = !isV2ray
+                enabled = !usesHevTunnel
             )
 
             SettingsSwitchItem(
@@ -531,7 +526,7 @@ fun SettingsScreen(
                 values = muxXudpQuicValues,
                 selectedValue = muxXudpQuic.value,
                 onValueChange = { muxXudpQuic.value = it },
-                enabled = muxEnabled.value && isxUDPConcurrency >= 0
+                enabled = muxEnabled.value && xudpConcurrency >= 0
             )
 
             // =====================================================================
